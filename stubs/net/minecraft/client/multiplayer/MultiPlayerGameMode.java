@@ -1,0 +1,73 @@
+// Stand-in of the game, so the mod builds and runs here.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+/** Buckets and inventory swaps; each use and swap prints one line. */
+public class MultiPlayerGameMode {
+    private final Minecraft game;
+
+    public MultiPlayerGameMode(Minecraft game) { this.game = game; }
+
+    /** A water bucket places a source on the face it is used on when that block is air; a bucket takes up a source. */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        ItemStack stack = player.getItemInHand(hand);
+        BlockPos target = hit.getBlockPos().relative(hit.getDirection());
+        String result = "PASS";
+        if (stack.is(Items.WATER_BUCKET) && player.level().getBlockState(target).isAir()) {
+            player.level().setBlock(target, BlockState.WATER);
+            if (!player.getAbilities().instabuild) player.setItemInHand(hand, new ItemStack(Items.BUCKET));
+            result = "placed water at " + target;
+        } else if (stack.is(Items.BUCKET)) {
+            result = pickUp(player, hand, hit.getBlockPos());
+        }
+        return log("useItemOn", stack, hand, "at " + hit.getBlockPos() + " " + hit.getDirection(), player, result);
+    }
+
+    /** A bucket takes up the water source that the player looks at, within 4.5 blocks. */
+    public InteractionResult useItem(LocalPlayer player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        Vec3 eye = player.getEyePosition(), look = player.getViewVector();
+        BlockHitResult hit = player.level().clip(new ClipContext(eye, eye.add(look.x * 4.5, look.y * 4.5, look.z * 4.5),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.ANY, player));
+        boolean aimed = hit.getType() == HitResult.Type.BLOCK;
+        String result = aimed && stack.is(Items.BUCKET) ? pickUp(player, hand, hit.getBlockPos()) : "PASS";
+        return log("useItem", stack, hand, aimed ? "at " + hit.getBlockPos() : "at nothing", player, result);
+    }
+
+    private String pickUp(LocalPlayer player, InteractionHand hand, BlockPos pos) {
+        if (!player.level().getFluidState(pos).is(Fluids.WATER)) return "PASS";
+        player.level().setBlock(pos, BlockState.AIR);
+        player.setItemInHand(hand, new ItemStack(Items.WATER_BUCKET));
+        return "picked up water at " + pos;
+    }
+
+    private InteractionResult log(String use, ItemStack stack, InteractionHand hand, String where, LocalPlayer player, String result) {
+        game.log.println(use + " " + stack + " " + hand + " " + where + ", " + (player.isShiftKeyDown() ? "sneaking" : "not sneaking") + ": " + result);
+        return result.equals("PASS") ? InteractionResult.PASS : InteractionResult.SUCCESS;
+    }
+
+    /** SWAP exchanges menu slot 9-35 (main inventory) or 36-44 (hotbar 0-8) with hotbar slot button. */
+    public void handleContainerInput(int containerId, int slot, int button, ContainerInput input, LocalPlayer player) {
+        if (input != ContainerInput.SWAP || containerId != player.containerMenu.containerId) return;
+        int from = slot >= 36 ? slot - 36 : slot;
+        LocalPlayer.Inventory inventory = player.getInventory();
+        ItemStack moved = inventory.getItem(from);
+        inventory.setItem(from, inventory.getItem(button));
+        inventory.setItem(button, moved);
+        game.log.println("swap slot " + from + " with hotbar " + button + ": " + inventory.getItem(button) + " now in hotbar");
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in of the game, so the mod builds and runs here.
+package net.minecraft.resources;
+
+public record Identifier(String namespace, String path) {
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,14 @@
+// Stand-in of the game, so the mod builds and runs here.
+package net.minecraft.world.phys;
+
+public class HitResult {
+    public enum Type { MISS, BLOCK }
+
+    private final Type type;
+    private final Vec3 location;
+
+    protected HitResult(Type type, Vec3 location) { this.type = type; this.location = location; }
+
+    public Type getType() { return type; }
+    public Vec3 getLocation() { return location; }
+}

@@ -1,0 +1,6 @@
+// Stand-in of FML/NeoForge, so the mod builds and runs here.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}
