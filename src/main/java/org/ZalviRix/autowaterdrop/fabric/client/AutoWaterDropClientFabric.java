@@ -5,6 +5,8 @@ import java.util.Arrays;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -15,6 +17,7 @@ import net.minecraft.resources.Identifier;
 import org.lwjgl.glfw.GLFW;
 import org.ZalviRix.autowaterdrop.AutoWaterDrop;
 import org.ZalviRix.autowaterdrop.client.AutoWaterDropClient;
+import org.ZalviRix.autowaterdrop.client.AutoWaterDropHud;
 import org.ZalviRix.autowaterdrop.mixin.OptionsAccessor;
 
 @Environment(EnvType.CLIENT)
@@ -37,6 +40,10 @@ public class AutoWaterDropClientFabric implements ClientModInitializer {
         KeyMapping[] newKeys = Arrays.copyOf(keys, keys.length + 1);
         newKeys[newKeys.length - 1] = toggleKey;
         ((OptionsAccessor) options).setKeyMappings(newKeys);
+
+        ClientTickEvents.END_CLIENT_TICK.register(AutoWaterDropClientFabric::onClientTick);
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(AutoWaterDrop.MOD_ID, "hud"),
+                (graphics, deltaTracker) -> AutoWaterDropHud.renderAll(graphics, Minecraft.getInstance(), DELEGATE));
     }
 
     public static void onClientTick(Minecraft client) {
