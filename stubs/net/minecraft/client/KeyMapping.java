@@ -8,13 +8,11 @@ public class KeyMapping {
         public static Category register(Identifier id) { return new Category(id); }
     }
 
-    public final String name;
     public final int key;
-    public final Category category;
     private int clicks;
     private boolean down;
 
-    public KeyMapping(String name, int key, Category category) { this.name = name; this.key = key; this.category = category; }
+    public KeyMapping(String name, int key, Category category) { this.key = key; }
 
     public void click() { clicks++; }
 

@@ -22,8 +22,6 @@ public class Component {
 
     public MutableComponent copy() { return new MutableComponent(key, args, style); }
 
-    public ChatFormatting getStyle() { return style; }
-
     /** The text as the player reads it: %s filled with the arguments, an unknown key shown as the key. */
     public String getString() {
         Object[] read = Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : a).toArray();

@@ -12,17 +12,15 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** The four blocks of this world; their outline is their collision box. */
 public class BlockState {
-    public static final BlockState AIR = new BlockState("air", List.of(), Fluids.EMPTY);
-    public static final BlockState STONE = new BlockState("stone", List.of(new AABB(0, 0, 0, 1, 1, 1)), Fluids.EMPTY);
-    public static final BlockState SLAB = new BlockState("slab", List.of(new AABB(0, 0, 0, 1, 0.5, 1)), Fluids.EMPTY);
-    public static final BlockState WATER = new BlockState("water", List.of(), Fluids.WATER);
+    public static final BlockState AIR = new BlockState(List.of(), Fluids.EMPTY);
+    public static final BlockState STONE = new BlockState(List.of(new AABB(0, 0, 0, 1, 1, 1)), Fluids.EMPTY);
+    public static final BlockState SLAB = new BlockState(List.of(new AABB(0, 0, 0, 1, 0.5, 1)), Fluids.EMPTY);
+    public static final BlockState WATER = new BlockState(List.of(), Fluids.WATER);
 
-    public final String name;
     private final VoxelShape shape;
     private final FluidState fluid;
 
-    private BlockState(String name, List<AABB> boxes, String fluid) {
-        this.name = name;
+    private BlockState(List<AABB> boxes, String fluid) {
         this.shape = new VoxelShape(boxes);
         this.fluid = new FluidState(fluid);
     }
