@@ -22,30 +22,32 @@ public class MultiPlayerGameMode {
 
     public MultiPlayerGameMode(Minecraft game) { this.game = game; }
 
-    /** A water bucket places a source on the face it is used on when that block is air; a bucket takes up a source. */
+    /** No block here reacts to a use, and a bucket acts only through useItem, so this always passes. */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        return log("useItemOn", player.getItemInHand(hand), hand, "at " + hit.getBlockPos() + " " + hit.getDirection(), player, "PASS");
+    }
+
+    /**
+     * Along the player's look, within 4.5 blocks, a water bucket places a source on the face of the
+     * first block it meets when the block there is air; a bucket takes up the water it meets.
+     */
+    public InteractionResult useItem(LocalPlayer player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
-        BlockPos target = hit.getBlockPos().relative(hit.getDirection());
+        boolean full = stack.is(Items.WATER_BUCKET);
+        Vec3 eye = player.getEyePosition(), look = player.getViewVector();
+        BlockHitResult hit = player.level().clip(new ClipContext(eye, eye.add(look.x * 4.5, look.y * 4.5, look.z * 4.5),
+                ClipContext.Block.OUTLINE, full ? ClipContext.Fluid.NONE : ClipContext.Fluid.ANY, player));
+        boolean aimed = hit.getType() == HitResult.Type.BLOCK;
         String result = "PASS";
-        if (stack.is(Items.WATER_BUCKET) && player.level().getBlockState(target).isAir()) {
+        if (aimed && full && player.level().getBlockState(hit.getBlockPos().relative(hit.getDirection())).isAir()) {
+            BlockPos target = hit.getBlockPos().relative(hit.getDirection());
             player.level().setBlock(target, BlockState.WATER);
             if (!player.getAbilities().instabuild) player.setItemInHand(hand, new ItemStack(Items.BUCKET));
             result = "placed water at " + target;
-        } else if (stack.is(Items.BUCKET)) {
+        } else if (aimed && stack.is(Items.BUCKET)) {
             result = pickUp(player, hand, hit.getBlockPos());
         }
-        return log("useItemOn", stack, hand, "at " + hit.getBlockPos() + " " + hit.getDirection(), player, result);
-    }
-
-    /** A bucket takes up the water source that the player looks at, within 4.5 blocks. */
-    public InteractionResult useItem(LocalPlayer player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
-        Vec3 eye = player.getEyePosition(), look = player.getViewVector();
-        BlockHitResult hit = player.level().clip(new ClipContext(eye, eye.add(look.x * 4.5, look.y * 4.5, look.z * 4.5),
-                ClipContext.Block.OUTLINE, ClipContext.Fluid.ANY, player));
-        boolean aimed = hit.getType() == HitResult.Type.BLOCK;
-        String result = aimed && stack.is(Items.BUCKET) ? pickUp(player, hand, hit.getBlockPos()) : "PASS";
-        return log("useItem", stack, hand, aimed ? "at " + hit.getBlockPos() : "at nothing", player, result);
+        return log("useItem", stack, hand, aimed ? "at " + hit.getBlockPos() + " " + hit.getDirection() : "at nothing", player, result);
     }
 
     private String pickUp(LocalPlayer player, InteractionHand hand, BlockPos pos) {

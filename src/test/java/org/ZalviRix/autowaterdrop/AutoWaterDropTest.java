@@ -98,14 +98,14 @@ class AutoWaterDropTest {
     @Test
     void clutchFromHotbarAndOffhand() throws Exception {
         String out = run("fabric", null, FALL, "item 5 water_bucket", "tick 80", "state");
-        assertTrue(out.contains("useItemOn water_bucket MAIN_HAND at 0 60 0 UP, not sneaking: placed water"), out);
+        assertTrue(out.contains("useItem water_bucket MAIN_HAND at 0 60 0 UP, not sneaking: placed water"), out);
         assertTrue(out.contains(SAVED) && out.contains("picked up water"), out);
         assertTrue(out.contains("selected slot 2\nslot 2: stone\nslot 5: water_bucket\n"), out);
         assertFalse(out.contains("swap"), out);
 
         out = run("fabric", null, FALL, "item offhand water_bucket", "tick 80", "state");
-        assertTrue(out.contains("useItemOn water_bucket OFF_HAND at 0 60 0 UP, not sneaking: placed water"), out);
-        assertTrue(out.contains(SAVED) && out.contains("useItemOn bucket OFF_HAND"), out);
+        assertTrue(out.contains("useItem water_bucket OFF_HAND at 0 60 0 UP, not sneaking: placed water"), out);
+        assertTrue(out.contains(SAVED) && out.contains("useItem bucket OFF_HAND"), out);
         assertTrue(out.contains("offhand: water_bucket"), out);
     }
 
@@ -120,7 +120,7 @@ class AutoWaterDropTest {
     void creativePlacesAndKeepsTheBucket() throws Exception {
         String out = run("fabric", null, FALL, "item 5 water_bucket", "creative on", "tick 80", "state");
         assertTrue(out.contains("placed water at 0 61 0") && out.contains(SAVED), out);
-        assertFalse(out.contains("picked up") || out.contains("useItem "), out);
+        assertFalse(out.contains("picked up") || out.contains("useItem bucket"), out);
         assertTrue(out.contains("selected slot 2\nslot 2: stone\nslot 5: water_bucket\n"), out);
         assertTrue(out.contains("water near: 0 61 0"), out);
     }
@@ -135,7 +135,7 @@ class AutoWaterDropTest {
     @Test
     void sneaksOntoASlab() throws Exception {
         String out = run("fabric", null, FALL, "fill -3 60 -3 3 60 3 slab", "item 5 water_bucket", "tick 80", "state");
-        assertTrue(out.contains("useItemOn water_bucket MAIN_HAND at 0 60 0 UP, sneaking: placed water at 0 61 0"), out);
+        assertTrue(out.contains("useItem water_bucket MAIN_HAND at 0 60 0 UP, sneaking: placed water at 0 61 0"), out);
         assertTrue(out.contains("landed at 0.00 60.50 0.00 in water: 0 damage"), out);
         assertTrue(out.contains("not sneaking: picked up water") && out.contains("sneak key up"), out);
     }
@@ -210,7 +210,7 @@ class AutoWaterDropTest {
 
     @Test
     void pickupGivenUpAfterTimeout() throws Exception {
-        String out = run("fabric", "{\"pickupTimeoutTicks\": 3}", FALL, "item 12 water_bucket", "tick 12",
+        String out = run("fabric", "{\"pickupTimeoutTicks\": 3}", FALL, "item 12 water_bucket", "tick 22",
                 "player 0 200 0", "tick 5", "state");
         assertTrue(out.contains("placed water at 0 61 0"), out);
         assertTrue(out.contains("swap slot 12 with hotbar 2: stone now in hotbar"), out);

@@ -149,7 +149,11 @@ public class AutoWaterDropClient {
                 // pass that finds the same emergency target does not repeat it.
                 if (!attemptedPositions.add(attemptPos)) continue;
                 setForcedSneak(client, shouldSneakForSupport(player, attemptPos));
+                lookAt(player, attempt.getLocation());
                 InteractionResult placeResult = client.gameMode.useItemOn(player, waterHand, attempt);
+                // A bucket places water only through a plain use, so that is tried along the look
+                // when using the item on the block passes.
+                if (!placeResult.consumesAction()) placeResult = client.gameMode.useItem(player, waterHand);
                 if (placeResult.consumesAction()) {
                     player.swing(waterHand);
                     placedHit = attempt;
