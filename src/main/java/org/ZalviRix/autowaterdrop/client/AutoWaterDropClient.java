@@ -85,9 +85,9 @@ public class AutoWaterDropClient {
             handleWaterPickup(client, player);
             return;
         }
-        if (!isInClutchFallState(player)) { releaseForcedSneak(client); clearSwitchState(player); return; }
+        if (!isInClutchFallState(player)) { releaseForcedSneak(client); clearSwitchState(player); pendingPlaceTarget = null; return; }
         double armDistance = getDynamicArmDistance(player);
-        if (player.fallDistance < armDistance) { releaseForcedSneak(client); return; }
+        if (player.fallDistance < armDistance) { releaseForcedSneak(client); pendingPlaceTarget = null; return; }
 
         // Aim is set one tick ahead; the placement happens on the following tick.
         if (pendingPlaceTarget != null) {
@@ -555,9 +555,9 @@ public class AutoWaterDropClient {
         Vec3 center = Vec3.atCenterOf(waterPos);
         Vec3 delta = eyePos.subtract(center);
         double ax = Math.abs(delta.x), ay = Math.abs(delta.y), az = Math.abs(delta.z);
-        if (ax >= ay && ax >= az) return delta.x >= 0 ? Direction.WEST : Direction.EAST;
-        if (az >= ax && az >= ay) return delta.z >= 0 ? Direction.NORTH : Direction.SOUTH;
-        return delta.y >= 0 ? Direction.DOWN : Direction.UP;
+        if (ax >= ay && ax >= az) return delta.x >= 0 ? Direction.EAST : Direction.WEST;
+        if (az >= ax && az >= ay) return delta.z >= 0 ? Direction.SOUTH : Direction.NORTH;
+        return delta.y >= 0 ? Direction.UP : Direction.DOWN;
     }
 
     private static void lookAt(LocalPlayer player, Vec3 target) {
