@@ -39,8 +39,8 @@ public class MultiPlayerGameMode {
                 ClipContext.Block.OUTLINE, full ? ClipContext.Fluid.NONE : ClipContext.Fluid.ANY, player));
         boolean aimed = hit.getType() == HitResult.Type.BLOCK;
         String result = "PASS";
-        if (aimed && full && player.level().getBlockState(hit.getBlockPos().relative(hit.getDirection())).isAir()) {
-            BlockPos target = hit.getBlockPos().relative(hit.getDirection());
+        BlockPos target = aimed ? hit.getBlockPos().relative(hit.getDirection()) : null;
+        if (full && target != null && player.level().getBlockState(target).isAir()) {
             player.level().setBlock(target, BlockState.WATER);
             if (!player.getAbilities().instabuild) player.setItemInHand(hand, new ItemStack(Items.BUCKET));
             result = "placed water at " + target;
