@@ -184,7 +184,7 @@ public class AutoWaterDropClient {
         EnvironmentAttributeMap attrs = player.level().dimensionType().attributes();
         // Dimensions where water evaporates are skipped, because a placed bucket there leaves no
         // water.
-        return (Boolean) attrs.applyModifier(EnvironmentAttributes.WATER_EVAPORATES, false);
+        return attrs.applyModifier(EnvironmentAttributes.WATER_EVAPORATES, false);
     }
 
     private static double getPlayerReach(LocalPlayer player) {

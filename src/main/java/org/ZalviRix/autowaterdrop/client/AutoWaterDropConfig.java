@@ -77,8 +77,7 @@ public class AutoWaterDropConfig {
             return cfg;
         } catch (Exception e) {
             System.err.println("[autowaterdrop] Could not read " + configFile + ", using the defaults: " + e);
-            AutoWaterDropConfig defaults = new AutoWaterDropConfig();
-            return defaults;
+            return new AutoWaterDropConfig();
         }
     }
 

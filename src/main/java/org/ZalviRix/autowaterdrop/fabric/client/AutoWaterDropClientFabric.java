@@ -32,8 +32,7 @@ public class AutoWaterDropClientFabric implements ClientModInitializer {
         // The key defaults to F, and players can rebind it on the controls screen.
         toggleKey = new KeyMapping("key.autowaterdrop.toggle", GLFW.GLFW_KEY_F, category);
 
-        Minecraft minecraft = Minecraft.getInstance();
-        Options options = minecraft.options;
+        Options options = Minecraft.getInstance().options;
         // Appending to Options.keyMappings lists the key in controls and saves its binding. The
         // field is final, so the whole array is swapped through the accessor.
         KeyMapping[] keys = options.keyMappings;
