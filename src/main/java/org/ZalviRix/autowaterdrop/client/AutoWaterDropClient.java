@@ -140,7 +140,7 @@ public class AutoWaterDropClient {
             // support found by the emergency scan.
             BlockHitResult passTarget = (pass == 0) ? target : findEmergencyGroundTarget(player);
             if (passTarget == null) continue;
-            BlockHitResult[] attempts = buildMultiTargetAttempts(player, passTarget, reach, getDynamicArmDistance(player));
+            BlockHitResult[] attempts = buildMultiTargetAttempts(player, passTarget, reach);
             if (attempts.length == 0) attempts = new BlockHitResult[]{passTarget};
             for (BlockHitResult attempt : attempts) {
                 if (attempt == null) continue;
@@ -355,7 +355,7 @@ public class AutoWaterDropClient {
     }
 
     private static BlockHitResult[] buildMultiTargetAttempts(LocalPlayer player, BlockHitResult primaryHit,
-            double reach, double armDistance) {
+            double reach) {
         Level level = player.level();
         BlockPos origin = primaryHit.getBlockPos();
         Vec3 eye = player.getEyePosition();
