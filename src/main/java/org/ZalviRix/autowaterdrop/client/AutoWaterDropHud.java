@@ -50,10 +50,11 @@ public class AutoWaterDropHud {
         Component status = Component.translatable("text.autowaterdrop.hud_status", stateText, bucketText);
 
         int textWidth = client.font.width(status);
-        // Right-aligned with an 8-pixel margin. For example, a 320-wide screen with 100-wide text
-        // gives x = 212.
-        int x = client.getWindow().getGuiScaledWidth() - textWidth - 8;
-        int y = client.getWindow().getGuiScaledHeight() - 9 - 8;
+        // Right-aligned with the corner margin. For example, a 320-wide screen with 100-wide text
+        // and the default margin of 8 gives x = 212.
+        int margin = AutoWaterDropConfig.get().hudCornerMargin;
+        int x = client.getWindow().getGuiScaledWidth() - textWidth - margin;
+        int y = client.getWindow().getGuiScaledHeight() - 9 - margin;
         int paddingX = 6;
         int paddingY = 3;
 
